@@ -8,15 +8,15 @@ public class BattleMidlet extends MIDlet {
 
     /**
      * Fills the shared GameSettings before startApp runs, so everything created later reads this
-     * 320x240 size and these defaults.
+     * 240x320 size and these defaults.
      */
     public BattleMidlet() {
         Logger.setLevel(5);
         // Set first so the static exitApp and getInstance can reach this MIDlet.
         instance = this;
         settings = GameSettings.getInstance();
-        settings.setScreenWidth(320);
-        settings.setScreenHeight(240);
+        settings.setScreenWidth(240);
+        settings.setScreenHeight(320);
         settings.setSoundEnabled(false);
         settings.setVolume(80);
         settings.setVibrateEnabled(false);

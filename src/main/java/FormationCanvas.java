@@ -153,7 +153,7 @@ public final class FormationCanvas extends BaseCanvas {
                 textBox.setColor(0);
                 break;
             case 5:
-                textBox.setText(GameSettings.getInstance().getIntroText(), FontSet.normal,
+                textBox.setText(GameSettings.getInstance().getAboutText(), FontSet.normal,
                         35, 55, width - 75, 220, 0);
                 textBox.setColor(0);
                 break;
@@ -970,7 +970,7 @@ public final class FormationCanvas extends BaseCanvas {
                             if (this.menuRow == 0) {
                                 GameData.getInstance();
                             }
-                        } else if (BaseCanvas.isKeyPressed(keyType, 8256)) {
+                        } else if (BaseCanvas.isKeyPressed(keyType, 8256) && this.menuRow != 0) {
                             offset = this.menuRow == 0 ? GameData.getInstance().getMaxFormationIndex() : 2;
                             menuColumn = this.menuColumn == offset ? 0 : this.menuColumn + 1;
                             drawUnitInfo();

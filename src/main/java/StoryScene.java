@@ -60,28 +60,28 @@ public final class StoryScene {
 			// In phase 0 step rises from 0 to screenWidth, so dx falls from screenWidth to 0 and
 			// the panel slides in from the right.
 			int dx = screenWidth - step; 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 65, 0); 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 88, 0); 
 			// d_name.png is a strip of 13-pixel rows; flagLeft picks the row, so 10 reads from y
 			// 130.
-			SpriteDrawer.drawRegionEx(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawRegionEx(g, ImageLoader.load(cache, 
 					"/d_name.png"), 0, 13 * flagLeft, 55, 13, 0, 
 					30 + (screenWidth >> 1) + dx, 71, 
 					Graphics.HCENTER | Graphics.TOP); 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, "/n" 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, "/n" 
 					+ flagLeft + ".png"), dx, 88, Graphics.LEFT | Graphics.BOTTOM);
 		} else { // 右边
 			int dx = step; 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 265, 0); 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 288, 0); 
-			SpriteDrawer.drawRegionEx(g, ImageLoader.getImage(cache, 
+			SpriteDrawer.drawRegionEx(g, ImageLoader.load(cache, 
 					"/d_name.png"), 0, 13 * flagRight, 55, 13, 0, 
 					-30 + (screenWidth >> 1) + dx, 271, Graphics.HCENTER | Graphics.TOP); 
-			SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, "/n" 
+			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, "/n" 
 					+ flagRight + ".png"), dx+screenWidth, 288, Graphics.RIGHT | Graphics.BOTTOM);
 		} 
 
@@ -92,15 +92,15 @@ public final class StoryScene {
 		g.setColor(0); 
 		g.fillRect(0, 0, screenWidth, screenHeight); 
 
-		SpriteDrawer.drawImageAt(g, ImageLoader.getImage(cache, "/d_lan.png"), 
+		SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, "/d_lan.png"), 
 				0, 65, Graphics.LEFT | Graphics.BOTTOM); 
 		if (level != 0) 
-			SpriteDrawer.drawRegionEx(g, ImageLoader.getImage(cache,"/gate.png"), 0, 13 * (level - 1), 
+			SpriteDrawer.drawRegionEx(g, ImageLoader.load(cache,"/gate.png"), 0, 13 * (level - 1), 
 							44, 13, 0, (screenWidth >> 1), 56, 
 							Graphics.BOTTOM | Graphics.HCENTER); 
 		switch (phase) { 
 		case 0: 
-			// 50 pixels per frame. At width 320 the slide takes 7 frames (350), then step is
+			// 50 pixels per frame. At width 240 the slide takes 5 frames (250), then step is
 			// clamped to the width.
 			step += 50; 
 			if (step >= screenWidth) { 
@@ -183,10 +183,10 @@ public final class StoryScene {
 		// Level n uses lines 2n and 2n+1, so level 10 reads entries 20 and 21.
 		textBox1.setText(strs[this.level * 2], FontSet.defaultFont, 10, 95, 
 				screenWidth - 20, 150, 0); 
-		textBox1.setTextColor(0xFFFFFF); 
+		textBox1.setColor(0xFFFFFF); 
 		textBox2.setText(strs[this.level * 2 + 1], FontSet.defaultFont, 10, 135, 
 				screenWidth - 20, 100, 0); 
-		textBox2.setTextColor(0xFFFFFF); 
+		textBox2.setColor(0xFFFFFF); 
 		// Level 0 shows portrait 10 on the left and others show 0. The right portrait follows the
 		// level, except level 10 uses 0.
 		flagLeft = level == 0 ? 10 : 0; 
