@@ -57,8 +57,10 @@ public final class GameData {
         return options[index];
     }
 
+    /** The options screen changes options with no save of its own, so each change is written. */
     public void setOption(int index, int value) {
         options[index] = value;
+        saveSettings();
     }
 
     public boolean isSoundOn() {
