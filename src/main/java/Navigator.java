@@ -10,6 +10,7 @@ public final class Navigator {
     public boolean active = false;
     private byte type;
     private final TextBox textBox = new TextBox();
+    private String left;
 
     public static Navigator getInstance() {
         if (instance == null) {
@@ -21,6 +22,25 @@ public final class Navigator {
     public void show(byte type) {
         this.type = type;
         active = true;
+        String message;
+        switch (type) {
+            case 0:
+                message = "保存当前游戏进度？";
+                left = "保存";
+                break;
+            case 3:
+                message = "访问更多精彩游戏？";
+                left = "访问";
+                break;
+            default:
+                message = "恭喜获得奖励！可免费领取一个军衔。";
+                left = "确定";
+                break;
+        }
+        int width = GameSettings.getInstance().getScreenWidth();
+        textBox.setText(message, FontSet.normal, 30, 0, width - 60, 60, 0);
+        textBox.setColor(0xffffff);
+        textBox.setAlignment((byte) 2);
     }
 
     public void hide() {
@@ -36,26 +56,6 @@ public final class Navigator {
         if (!active) {
             return;
         }
-        String message;
-        String left;
-        String right;
-        switch (type) {
-            case 0:
-                message = "保存当前游戏进度？";
-                left = "保存";
-                right = "返回";
-                break;
-            case 3:
-                message = "访问更多精彩游戏？";
-                left = "访问";
-                right = "返回";
-                break;
-            default:
-                message = "恭喜获得奖励！可免费领取一个军衔。";
-                left = "确定";
-                right = "返回";
-                break;
-        }
         int width = GameSettings.getInstance().getScreenWidth();
         int height = GameSettings.getInstance().getScreenHeight();
         int y = (height >> 1) - 50 + offset;
@@ -63,12 +63,10 @@ public final class Navigator {
         g.fillRect(20, y, width - 40, 100);
         g.setColor(0xffffff);
         g.drawRect(20, y, width - 41, 99);
-        textBox.setText(message, FontSet.normal, 30, y + 10, width - 60, 60, 0);
-        textBox.setColor(0xffffff);
-        textBox.setAlignment((byte) 2);
+        textBox.setPosition(30, y + 10);
         textBox.paint(g);
         g.setFont(FontSet.normal);
         g.drawString(left, 26, y + 96, Graphics.LEFT | Graphics.BOTTOM);
-        g.drawString(right, width - 26, y + 96, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("返回", width - 26, y + 96, Graphics.RIGHT | Graphics.BOTTOM);
     }
 }

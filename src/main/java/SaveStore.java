@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -45,8 +46,8 @@ public final class SaveStore {
                 if (new DataInputStream(new ByteArrayInputStream(record)).readUTF().equals(key)) {
                     return id;
                 }
-            } catch (javax.microedition.rms.InvalidRecordIDException e) {
-                // deleted record
+            } catch (InvalidRecordIDException e) {
+                // a deleted record: go on to the next id
             }
         }
         return 0;
