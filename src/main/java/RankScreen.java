@@ -87,21 +87,21 @@ public final class RankScreen {
      */
     public void select(int i) {
         GameData data = GameData.getInstance();
+        int result;
         if (data.hasReward()) {
             data.setReward(false);
-            outcome = REWARDED;
+            result = REWARDED;
         } else if (data.getScore() >= PRICES[i]) {
             data.setScore(data.getScore() - PRICES[i]);
-            outcome = BOUGHT;
+            result = BOUGHT;
         } else {
             outcome = SHORT;
             return;
         }
         data.setRankCount(i, data.getRankCount(i) + 1);
         data.writeProgress();
-        int last = outcome;
         refresh();
-        outcome = last;
+        outcome = result;
     }
 
     /** Drops its images. */
