@@ -24,7 +24,8 @@ public final class AudioPlayer implements Runnable {
     private boolean paused = false;
 
     /**
-     * Runs on playerThread; being synchronized, two runs on one instance never overlap.
+     * Runs on playerThread; being synchronized, two runs on one instance never overlap, and play,
+     * resume and stop wait for it before they close or replace the player it is starting.
      */
     public synchronized final void run() {
         if (player != null) {
@@ -51,7 +52,8 @@ public final class AudioPlayer implements Runnable {
     /**
      * 播放音乐
      */
-    public final void play(String resourceName, int count) throws IOException, MediaException {
+    public synchronized final void play(String resourceName, int count)
+        throws IOException, MediaException {
         // Asking for the resource that is already playing returns early, so the track does not
         // restart.
         if (this.resourceName != null && this.resourceName.equals(resourceName) &&
@@ -60,12 +62,12 @@ public final class AudioPlayer implements Runnable {
             return;
         }
         String mimeType = mimeTypeOf(resourceName);
-        this.resourceName = resourceName;
-        // An unlisted extension gives a null type and ends here, after resourceName has already
-        // been replaced.
-        if (this.resourceName == null || mimeType == null) {
+        // An unlisted extension gives a null type and ends here, before resourceName is replaced,
+        // so the name still matches the track that plays on.
+        if (resourceName == null || mimeType == null) {
             throw new NullPointerException("\u03b4\ufffd\ufffd\ufffd\u00f2\ufffd\ufffd\ufffd\ufffd\u013c\ufffd");
         }
+        this.resourceName = resourceName;
 
         this.loopCount = count;
         this.paused = false;
@@ -109,7 +111,7 @@ public final class AudioPlayer implements Runnable {
 
     //--------恢复音乐-------------
 
-    public final void resume() {
+    public synchronized final void resume() {
         // Resume builds a new player from the resource, so playback starts again from the
         // beginning, not from where it paused.
         if (this.paused && this.resourceName != null && loopCount == -1) {
@@ -139,7 +141,7 @@ public final class AudioPlayer implements Runnable {
     /**
      * 停止
      */
-    public final void stop() {
+    public synchronized final void stop() {
         // Closing releases the player; gc is then asked to collect what it held.
         if (player != null && player.getState() != Player.CLOSED) {
             player.close();
