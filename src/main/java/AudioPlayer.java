@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -37,8 +36,7 @@ public final class AudioPlayer implements Runnable {
                 // 重复次数 如果为-1 循环播放
                 player.setLoopCount(loopCount);
                 //设置音量
-                VolumeControl vc =
-                    (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
                 // volume is never changed from 70 here; VolumeControl levels run from 0 to 100.
                 vc.setLevel(volume);
                 //开始播放

@@ -65,9 +65,7 @@ public class BattleMidlet extends MIDlet {
             }
     }
 
-    protected void pauseApp() {
-        Display.getDisplay(this).getCurrent();
-    }
+    protected void pauseApp() {}
 
     public void destroyApp(boolean arg0) {}
     

@@ -3,7 +3,6 @@ import java.util.Hashtable;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Front-end screens: sound prompt, logo intro, title, main menu, help, options, map, timer,
@@ -312,16 +311,15 @@ public final class FormationCanvas extends BaseCanvas {
                 drawTitleBar(g);
                 textBox.paint(g);
                 Image arrowImage = ImageLoader.load(Sprites.cache, "/jiant.png");
-                // The random entry picks one of two frame columns. The top half of the sheet is
-                // the up arrow and the bottom half is the down arrow.
-                int ai[] = {0, 1};
+                // A random one of two frame columns is drawn. The top half of the sheet is the up
+                // arrow and the bottom half is the down arrow.
                 if (textBox.canScrollUp()) {
-                    SpriteDrawer.drawRegionEx(g, arrowImage, ai[RandomUtil.nextInt(0, 1)] * (arrowImage.getWidth() >> 1),
+                    SpriteDrawer.drawRegionEx(g, arrowImage, RandomUtil.nextInt(0, 1) * (arrowImage.getWidth() >> 1),
                             0, (arrowImage.getWidth() >> 1), (arrowImage.getHeight() >> 1),
                             0, width >> 1, (height - 30) - 1, 33);
                 }
                 if (textBox.canScrollDown()) {
-                    SpriteDrawer.drawRegionEx(g, arrowImage, ai[RandomUtil.nextInt(0, 1)] * (arrowImage.getWidth() >> 1),
+                    SpriteDrawer.drawRegionEx(g, arrowImage, RandomUtil.nextInt(0, 1) * (arrowImage.getWidth() >> 1),
                             (arrowImage.getHeight() >> 1), (arrowImage.getWidth() >> 1), (arrowImage.getHeight() >> 1),
                             0, width >> 1, (height - 30) + 1, 17);
                 }
@@ -620,33 +618,25 @@ public final class FormationCanvas extends BaseCanvas {
         if (subState == 0) {
             for (int i = 0; i < this.unitIds.length; i++) {
                 int unitId = unitIds[i];
-                boolean isFocused = i == menuRow;
-                int y = i;
-                int l = unitId;
-
-                {
-                    Graphics graphics = g;
-                    int x = width >> 1;
-                    // Rows are 32 px apart from y=65 (65, 97, 129). updateTouchRegions uses the
-                    // same formula, so taps line up with rows.
-                    int itemY = 65 + (y << 5);
-                    SpriteDrawer.drawImageAt(graphics, ImageLoader.load(imageCache, "/m_itembg.png"), x, itemY, 3);
-                    if (isFocused) {
-                        SpriteDrawer.drawImageAt(graphics, ImageLoader.load(imageCache, "/m_itemf.png"), x, itemY, 3);
-                        SpriteDrawer.drawRegionEx(graphics, ImageLoader.load(imageCache, "/m_word.png"), 60, l * 15, 65, 15, 0, x, itemY, 3);
-                        int flash = 0;
-                        if (lastIndex != y) {
-                            flash = 1;
-                            lastIndex = y;
-                        } else if (RandomUtil.nextInt(0, 10) == 0) {
-                            flash = 1;
-                        }
-                        Image image = ImageLoader.load(imageCache, "/wuxing.png");
-                        SpriteDrawer.drawRegionEx(graphics, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, x + 50, itemY, 3);
-                        SpriteDrawer.drawRegionEx(graphics, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, x - 50, itemY, 3);
-                    } else {
-                        SpriteDrawer.drawRegionEx(graphics, ImageLoader.load(imageCache, "/m_word.png"), 0, l * 15, 60, 15, 0, x, itemY, 3);
+                // Rows are 32 px apart from y=65 (65, 97, 129). updateTouchRegions uses the same
+                // formula, so taps line up with rows.
+                int itemY = 65 + (i << 5);
+                SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_itembg.png"), j, itemY, 3);
+                if (i == menuRow) {
+                    SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_itemf.png"), j, itemY, 3);
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 60, unitId * 15, 65, 15, 0, j, itemY, 3);
+                    int flash = 0;
+                    if (lastIndex != i) {
+                        flash = 1;
+                        lastIndex = i;
+                    } else if (RandomUtil.nextInt(0, 10) == 0) {
+                        flash = 1;
                     }
+                    Image image = ImageLoader.load(imageCache, "/wuxing.png");
+                    SpriteDrawer.drawRegionEx(g, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, j + 50, itemY, 3);
+                    SpriteDrawer.drawRegionEx(g, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, j - 50, itemY, 3);
+                } else {
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 0, unitId * 15, 60, 15, 0, j, itemY, 3);
                 }
             }
 
@@ -744,7 +734,7 @@ public final class FormationCanvas extends BaseCanvas {
                         if (cursor == 0) {
                             offset = (byte) (menuItems.length - 1);
                         } else {
-                            cursor = offset = (byte) (cursor - 1);
+                            offset = (byte) (cursor - 1);
                         }
                         this.cursor = offset;
                     } else if (BaseCanvas.isKeyPressed(keyType, 8256)) {
@@ -752,7 +742,7 @@ public final class FormationCanvas extends BaseCanvas {
                         if (cursor == menuItems.length - 1) {
                             offset = 0;
                         } else {
-                            cursor = offset = (byte) (cursor + 1);
+                            offset = (byte) (cursor + 1);
                         }
                         this.cursor = offset;
                     } else if (BaseCanvas.isKeyPressed(keyType, 49184)) {
@@ -987,7 +977,7 @@ public final class FormationCanvas extends BaseCanvas {
                             // before the display changes hands, and this canvas's images are
                             // dropped while it is hidden.
                             if (editScreen == null) {
-                                editScreen = (new EditScreen(this));
+                                editScreen = new EditScreen(this);
                             } else {
                                 editScreen.reset();
                             }
@@ -1361,7 +1351,7 @@ public final class FormationCanvas extends BaseCanvas {
      */
     private static void openWebsite() {
         try {
-            ((MIDlet) BattleMidlet.getInstance()).platformRequest("http://portal.example/more");
+            BattleMidlet.getInstance().platformRequest("http://portal.example/more");
         } catch (ConnectionNotFoundException error) {
             error.printStackTrace();
         }

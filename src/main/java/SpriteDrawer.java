@@ -6,7 +6,6 @@ public final class SpriteDrawer {
     public static void drawRegionEx(Graphics g, Image image, int x_src,
             int y_src, int width, int height, int transform, int x_dest,
             int y_dest, int anchor) {
-        GameSettings.getInstance();
         g.drawRegion(image,  x_src, y_src, width, height, transform,
                 x_dest , y_dest , anchor);
     }
@@ -17,7 +16,6 @@ public final class SpriteDrawer {
      */
     public static void drawImageAt(Graphics g, Image image,
             int x, int y, int anchor) {
-    	GameSettings.getInstance();
         g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0,
                 x, y, anchor);
     }
