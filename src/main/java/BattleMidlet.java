@@ -60,14 +60,14 @@ public class BattleMidlet extends MIDlet {
                 // A failure to show the canvas is only printed, and startApp still returns
                 // normally.
                 Display.getDisplay(this).setCurrent(gameCanvas);
-            } catch (Exception e1) {
-                System.out.println("Exception " + e1);
+            } catch (Exception e) {
+                System.out.println("Exception " + e);
             }
     }
 
     protected void pauseApp() {}
 
-    public void destroyApp(boolean arg0) {}
+    public void destroyApp(boolean unconditional) {}
     
     public static void exitApp() {
         instance.destroyApp(true);

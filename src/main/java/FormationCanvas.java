@@ -44,7 +44,7 @@ public final class FormationCanvas extends BaseCanvas {
     /**
      * Selected rank cell, 0 to 7.
      */
-    private int heroIndex;
+    private int rankIndex;
 
     /**
      * Each value is both a row in /m_word.png (15 px per row, so 22 reads y=330) and the case
@@ -73,14 +73,14 @@ public final class FormationCanvas extends BaseCanvas {
     private int menuColumn;
 
     /**
-     * 0 shows the unit list; any other value shows the chosen row's detail view.
+     * 0 shows the formation list; any other value shows the chosen row's detail view.
      */
     private int subState;
 
     /**
      * 越过条件.
      */
-    private StoryScene resultPanel;
+    private StoryScene storyScene;
 
     /**
      * 地图位置.
@@ -98,7 +98,7 @@ public final class FormationCanvas extends BaseCanvas {
      */
     private int lastIndex;
 
-    private final int[] unitIds;
+    private final int[] formationItems;
 
     private Navigator navigator;
     private int introPhase;
@@ -114,16 +114,16 @@ public final class FormationCanvas extends BaseCanvas {
         dialog = null;
         editScreen = null;
         rankScreen = null;
-        heroIndex = 0;
+        rankIndex = 0;
         // Each id picks a row of /m_word.png. The length of 3 also bounds menuRow, the hint texts
         // and the list's touch regions.
-        unitIds = new int[]{10, 11, 20};
+        formationItems = new int[]{10, 11, 20};
         navigator = Navigator.getInstance();
         scrollOffset = 0;
         menuRow = 0;
         menuColumn = 0;
         subState = 0;
-        resultPanel = null;
+        storyScene = null;
         mapOffsetX = 0;
         mapOffsetY = 0;
         lastIndex = -1;
@@ -165,12 +165,12 @@ public final class FormationCanvas extends BaseCanvas {
                 // 5 + 1, so stage 10 gives level 3.
                 if (state == 3) {  //主菜单
                     if (GameData.getInstance().getStage() == 0) {
-                        resultPanel = new StoryScene();
-                        resultPanel.loadLevel(0);
+                        storyScene = new StoryScene();
+                        storyScene.loadLevel(0);
                     }
                 } else {
-                    resultPanel = new StoryScene();
-                    resultPanel.loadLevel(GameData.getInstance().getStage() / 5 + 1);
+                    storyScene = new StoryScene();
+                    storyScene.loadLevel(GameData.getInstance().getStage() / 5 + 1);
                 }
                 break;
             case 10:
@@ -186,12 +186,12 @@ public final class FormationCanvas extends BaseCanvas {
                 StringBuffer stringbuffer = new StringBuffer();
                 stringbuffer.append("当前积分： ");
                 stringbuffer.append(GameData.getInstance().getScore());
-                int[] aints = GameData.getInstance().getTopScores();
-                for (int j = 0; j < aints.length; j++) {
+                int[] topScores = GameData.getInstance().getTopScores();
+                for (int j = 0; j < topScores.length; j++) {
                     stringbuffer.append("\n第 ");
                     stringbuffer.append(j + 1);
                     stringbuffer.append(" 名 ");
-                    stringbuffer.append(aints[j]);
+                    stringbuffer.append(topScores[j]);
                     stringbuffer.append("分");
                 }
 
@@ -338,8 +338,8 @@ public final class FormationCanvas extends BaseCanvas {
                 renderMap(g);
                 break;
             case 9: // 冒险条件
-                if (resultPanel != null) {
-                    resultPanel.paint(g);
+                if (storyScene != null) {
+                    storyScene.paint(g);
                 }
                 break;
             case 10: // 神巽局
@@ -358,7 +358,7 @@ public final class FormationCanvas extends BaseCanvas {
                 SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_bg.png"), 0, 0, 0);
                 SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/djxz.png"), (width >> 1), 22, 17);
                 // rankScreen is set up in switchState(16), which this relies on.
-                rankScreen.paintGrid(g, 30, 42, heroIndex);
+                rankScreen.paintGrid(g, 30, 42, rankIndex);
                 rankScreen.paintDetails(g, -1, false);
                 if (dialog != null) {
                     Sprites.drawSoftKeys(g, Sprites.LABEL_SELECT, Sprites.LABEL_BACK);
@@ -480,14 +480,13 @@ public final class FormationCanvas extends BaseCanvas {
      * 0 to the current stage, so the table needs at least 2 × (stage + 1) entries.
      */
     private void renderMap(Graphics g) {
-        int x;
         g.setColor(0xff0000);
         g.fillRect(0, 0, width, height);
         SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/map.png"), 0, 0, 0);
-        int oldStage = GameData.getInstance().getStage();
-        for (x = 0; x <= oldStage; x++) {
+        int stage = GameData.getInstance().getStage();
+        for (int i = 0; i <= stage; i++) {
             SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/dian.png"),
-                    Sprites.mapPoints[2 * x], Sprites.mapPoints[1 + 2 * x], 0);
+                    Sprites.mapPoints[2 * i], Sprites.mapPoints[1 + 2 * i], 0);
         }
 
         Image qzImage = ImageLoader.load(imageCache, "/qz.png");
@@ -495,25 +494,25 @@ public final class FormationCanvas extends BaseCanvas {
         // each axis, with mapOffsetX/Y counted from the previous point. Only stages 1 to 49
         // animate. From (40,60) to (43,58), the offsets reach (3,-2). The walk ends on the first
         // frame where both axes already match, here the fourth, and the offsets are then reset.
-        if (animating && oldStage > 0 && oldStage < 50) {//是否绘制走的那个人
+        if (animating && stage > 0 && stage < 50) {//是否绘制走的那个人
             boolean end[] = {false, false};
-            if (Sprites.mapPoints[(oldStage - 1) * 2] + mapOffsetX > Sprites.mapPoints[oldStage * 2]) {
+            if (Sprites.mapPoints[(stage - 1) * 2] + mapOffsetX > Sprites.mapPoints[stage * 2]) {
                 mapOffsetX--;
-            } else if (Sprites.mapPoints[(oldStage - 1) * 2] + mapOffsetX < Sprites.mapPoints[oldStage * 2]) {
+            } else if (Sprites.mapPoints[(stage - 1) * 2] + mapOffsetX < Sprites.mapPoints[stage * 2]) {
                 mapOffsetX++;
             } else {
                 end[0] = true;
             }
-            if (Sprites.mapPoints[(oldStage - 1) * 2 + 1] + mapOffsetY > Sprites.mapPoints[oldStage * 2 + 1]) {
+            if (Sprites.mapPoints[(stage - 1) * 2 + 1] + mapOffsetY > Sprites.mapPoints[stage * 2 + 1]) {
                 mapOffsetY--;
-            } else if (Sprites.mapPoints[(oldStage - 1) * 2 + 1] + mapOffsetY < Sprites.mapPoints[oldStage * 2 + 1]) {
+            } else if (Sprites.mapPoints[(stage - 1) * 2 + 1] + mapOffsetY < Sprites.mapPoints[stage * 2 + 1]) {
                 mapOffsetY++;
             } else {
                 end[1] = true;
             }
             SpriteDrawer.drawRegionEx(g, qzImage, (qzImage.getWidth() / 3) * RandomUtil.nextInt(0, 1), 0,
-                    (qzImage.getWidth() / 3), qzImage.getHeight(), 0, Sprites.mapPoints[(oldStage - 1) * 2] + mapOffsetX,
-                    Sprites.mapPoints[(oldStage - 1) * 2 + 1] + mapOffsetY, 36);
+                    (qzImage.getWidth() / 3), qzImage.getHeight(), 0, Sprites.mapPoints[(stage - 1) * 2] + mapOffsetX,
+                    Sprites.mapPoints[(stage - 1) * 2 + 1] + mapOffsetY, 36);
 
             if (end[0] && end[1]) {
                 animating = false;
@@ -522,7 +521,7 @@ public final class FormationCanvas extends BaseCanvas {
         } else {
             SpriteDrawer.drawRegionEx(g, qzImage, (qzImage.getWidth() / 3) * RandomUtil.nextInt(0, 1), 0,
                     (qzImage.getWidth() / 3), qzImage.getHeight(), 0,
-                    Sprites.mapPoints[oldStage * 2], Sprites.mapPoints[oldStage * 2 + 1], 36);
+                    Sprites.mapPoints[stage * 2], Sprites.mapPoints[stage * 2 + 1], 36);
         }
         Sprites.drawSoftKeys(g, Sprites.LABEL_START, Sprites.LABEL_MENU);
     }
@@ -610,21 +609,21 @@ public final class FormationCanvas extends BaseCanvas {
      * 渲染排兵布阵.
      */
     private void renderFormation(Graphics g) {
-        // Three views: the unit list when subState is 0, a three-entry list from em_name1.png for
+        // Three views: the formation list when subState is 0, a three-entry list from em_name1.png for
         // row 1, and otherwise a single formation name with arrows.
         drawTitleBar(g);
         int j = width >> 1;
         int k = 80;
         if (subState == 0) {
-            for (int i = 0; i < this.unitIds.length; i++) {
-                int unitId = unitIds[i];
+            for (int i = 0; i < this.formationItems.length; i++) {
+                int item = formationItems[i];
                 // Rows are 32 px apart from y=65 (65, 97, 129). updateTouchRegions uses the same
                 // formula, so taps line up with rows.
                 int itemY = 65 + (i << 5);
                 SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_itembg.png"), j, itemY, 3);
                 if (i == menuRow) {
                     SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_itemf.png"), j, itemY, 3);
-                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 60, unitId * 15, 65, 15, 0, j, itemY, 3);
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 60, item * 15, 65, 15, 0, j, itemY, 3);
                     int flash = 0;
                     if (lastIndex != i) {
                         flash = 1;
@@ -636,7 +635,7 @@ public final class FormationCanvas extends BaseCanvas {
                     SpriteDrawer.drawRegionEx(g, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, j + 50, itemY, 3);
                     SpriteDrawer.drawRegionEx(g, image, flash * (image.getWidth() >> 1), 0, image.getWidth() >> 1, image.getHeight(), 0, j - 50, itemY, 3);
                 } else {
-                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 0, unitId * 15, 60, 15, 0, j, itemY, 3);
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 0, item * 15, 60, 15, 0, j, itemY, 3);
                 }
             }
 
@@ -872,8 +871,8 @@ public final class FormationCanvas extends BaseCanvas {
                         // straight to the same destinations. Level 0 returns to the map. Other
                         // levels go to the rank screen if a reward is pending, and to the shop
                         // otherwise.
-                        if (resultPanel.isDone()) {
-                            if (resultPanel.getLevel() == 0) {
+                        if (storyScene.isDone()) {
+                            if (storyScene.getLevel() == 0) {
                                 switchState((byte) 8);
                             } else {
                                 if (GameData.getInstance().hasReward()) {
@@ -883,14 +882,14 @@ public final class FormationCanvas extends BaseCanvas {
                                 }
                             }
 
-                            if (resultPanel != null) {
-                                resultPanel.reset();
+                            if (storyScene != null) {
+                                storyScene.reset();
                             }
                         } else {
-                            resultPanel.advancePhase();
+                            storyScene.advancePhase();
                         }
                     } else if (BaseCanvas.isKeyPressed(keyType, 32768)) {
-                        if (resultPanel.getLevel() == 0) {
+                        if (storyScene.getLevel() == 0) {
                             switchState((byte) 8);
                         } else if (GameData.getInstance().hasReward()) {
                             switchState((byte) 16);
@@ -911,12 +910,12 @@ public final class FormationCanvas extends BaseCanvas {
                             if (this.menuRow == 0) {
                                 subState++;
                                 menuColumn = 0;
-                                drawUnitInfo();
+                                drawFormationText();
                                 updateTouchRegions();
                             } else if (this.menuRow == 1) {
                                 subState++;
                                 menuColumn = 0;
-                                drawUnitInfo();
+                                drawFormationText();
                                 updateTouchRegions();
                             } else {
                                 switchState((byte) 3);
@@ -935,25 +934,25 @@ public final class FormationCanvas extends BaseCanvas {
                         if (this.menuRow == 0) {
                             if (BaseCanvas.isKeyPressed(keyType, 4112)) {
                                 // In row 0, the column wraps over 0 to getMaxFormationIndex()
-                                // inclusive. Row 1 uses a fixed 0 to 2. drawUnitInfo indexes
+                                // inclusive. Row 1 uses a fixed 0 to 2. drawFormationText indexes
                                 // formationTexts or customTexts with it, so those arrays must
                                 // reach these bounds.
                                 offset = GameData.getInstance().getMaxFormationIndex();
                                 this.menuColumn = this.menuColumn == 0 ? offset : this.menuColumn - 1;
-                                drawUnitInfo();
+                                drawFormationText();
                             } else if (BaseCanvas.isKeyPressed(keyType, 8256)) {
                                 offset = GameData.getInstance().getMaxFormationIndex();
                                 this.menuColumn = this.menuColumn == offset ? 0 : this.menuColumn + 1;
-                                drawUnitInfo();
+                                drawFormationText();
                             }
                         } else if (BaseCanvas.isKeyPressed(keyType, 1028)) {
                             offset = 2;
                             this.menuColumn = this.menuColumn == 0 ? offset : this.menuColumn - 1;
-                            drawUnitInfo();
+                            drawFormationText();
                         } else if (BaseCanvas.isKeyPressed(keyType, 2304)) {
                             offset = 2;
                             menuColumn = this.menuColumn == offset ? 0 : this.menuColumn + 1;
-                            drawUnitInfo();
+                            drawFormationText();
                         }
 
                         if (BaseCanvas.isKeyPressed(keyType, 4112)) {
@@ -963,7 +962,7 @@ public final class FormationCanvas extends BaseCanvas {
                         } else if (BaseCanvas.isKeyPressed(keyType, 8256) && this.menuRow != 0) {
                             offset = this.menuRow == 0 ? GameData.getInstance().getMaxFormationIndex() : 2;
                             menuColumn = this.menuColumn == offset ? 0 : this.menuColumn + 1;
-                            drawUnitInfo();
+                            drawFormationText();
                         } else if (BaseCanvas.isKeyPressed(keyType, 49184)) {
                             if (this.menuRow == 1) {
                                 // Row 1 entries are stored as 100 + column (column 2 gives 102).
@@ -1004,16 +1003,16 @@ public final class FormationCanvas extends BaseCanvas {
                     }
                     break;
                 case 16:
-                    // Eight hero cells in two rows of four. Left and right wrap over 0 to 7. Key
+                    // Eight rank cells in two rows of four. Left and right wrap over 0 to 7. Key
                     // mask 3332 jumps rows with +4 mod 8, so 2 goes to 6 and 6 goes back to 2.
                     if (BaseCanvas.isKeyPressed(keyType, 4112)) {
-                        heroIndex = heroIndex == 0 ? 7 : (heroIndex - 1);
+                        rankIndex = rankIndex == 0 ? 7 : (rankIndex - 1);
                     } else if (BaseCanvas.isKeyPressed(keyType, 8256)) {
-                        heroIndex = heroIndex == 7 ? 0 : (heroIndex + 1);
+                        rankIndex = rankIndex == 7 ? 0 : (rankIndex + 1);
                     } else if (BaseCanvas.isKeyPressed(keyType, 3332)) {
-                        heroIndex = (heroIndex + 4) % 8;
+                        rankIndex = (rankIndex + 4) % 8;
                     } else if (BaseCanvas.isKeyPressed(keyType, 49184)) {
-                        RankScreen.getInstance().select(heroIndex);
+                        RankScreen.getInstance().select(rankIndex);
                     } else if (BaseCanvas.isKeyPressed(keyType, 65536)) {
                         // Releases the rank screen and shows any pending dialog, then still moves
                         // this canvas to the formation menu.
@@ -1096,10 +1095,10 @@ public final class FormationCanvas extends BaseCanvas {
      *
      * @param wordRow  字符串所在行
      * @param row      行
-     * @param rowIndex 选项当前值
+     * @param value 选项当前值
      * @param isFocused        是否被选中
      */
-    private void drawOptionRow(Graphics g, int wordRow, int row, int rowIndex, boolean isFocused) {
+    private void drawOptionRow(Graphics g, int wordRow, int row, int value, boolean isFocused) {
         // Rows sit at y = 95 + 32 × row. The label is drawn 30 px left of centre and the value 30
         // px right, with arrows 20 px either side of the value when focused.
         int j = width >> 1;
@@ -1124,20 +1123,20 @@ public final class FormationCanvas extends BaseCanvas {
                     // Row 17 of m_word.png (y=255) holds on and off glyphs. Focused versions are
                     // 16 px wide at x 60 and 76; unfocused versions are 15 px wide at x 0 and 15.
                     SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"),
-                            60 + ((rowIndex == 0) ? 0 : 16), 255, 16, 15,
+                            60 + ((value == 0) ? 0 : 16), 255, 16, 15,
                             0, j, k, 3);
                     break;
                 }
                 case 1: {
                     SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 60,
-                            15 * ((rowIndex == 0) ? 18 : 19), 35, 15,
+                            15 * ((value == 0) ? 18 : 19), 35, 15,
                             0, j, k, 3);
                     break;
                 }
                 case 2:
                     // The three unfocused difficulty glyphs sit at x 0, 16 and 32. The focused
                     // ones start at 48, so value 2 reads x=80.
-                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/nandu.png"), 48 + rowIndex * 16, 0, 16, 15,
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/nandu.png"), 48 + value * 16, 0, 16, 15,
                             0, j, k, 3);
                     break;
             }
@@ -1146,15 +1145,15 @@ public final class FormationCanvas extends BaseCanvas {
         } else {
             switch (row) {
                 case 0:
-                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), rowIndex == 0 ? 0 : 15,
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), value == 0 ? 0 : 15,
                             255, 15, 15, 0, j, k, 3);
                     break;
                 case 1:
                     SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/m_word.png"), 0,
-                            15 * ((rowIndex == 0) ? 18 : 19), 35, 15, 0, j, k, 3);
+                            15 * ((value == 0) ? 18 : 19), 35, 15, 0, j, k, 3);
                     break;
                 case 2:
-                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/nandu.png"), rowIndex * 16, 0, 16, 15,
+                    SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/nandu.png"), value * 16, 0, 16, 15,
                             0, j, k, 3);
                     break;
             }
@@ -1169,44 +1168,44 @@ public final class FormationCanvas extends BaseCanvas {
         SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_bg.png"), 0, 0, 0);
         SpriteDrawer.drawImageAt(g, ImageLoader.load(imageCache, "/m_tbg.png"), width >> 1, 10, 17);
         int titleRow = 0;
-        int titleFrame = -1;
-        byte titleSprite = -1;
+        int leftLabel = -1;
+        byte rightLabel = -1;
         switch (state) {
             case 3:
-                titleSprite = Sprites.LABEL_NONE;
-                titleFrame = 0;
+                rightLabel = Sprites.LABEL_NONE;
+                leftLabel = 0;
                 titleRow = 0;
                 break;
             case 4:
-                titleSprite = Sprites.LABEL_BACK;
+                rightLabel = Sprites.LABEL_BACK;
                 titleRow = 3;
                 break;
             case 5:
-                titleSprite = Sprites.LABEL_BACK;
+                rightLabel = Sprites.LABEL_BACK;
                 titleRow = 4;
                 break;
             case 7: // 声音
-                titleSprite = Sprites.LABEL_BACK;
+                rightLabel = Sprites.LABEL_BACK;
                 titleRow = 1;
-                titleFrame = 0;
+                leftLabel = 0;
                 break;
             case 11: // 排兵布阵
                 titleRow = 5;
-                titleSprite = Sprites.LABEL_BACK;
-                titleFrame = 0;
+                rightLabel = Sprites.LABEL_BACK;
+                leftLabel = 0;
                 break;
             case 15: // 功勋榜
                 titleRow = 2;
-                titleFrame = 0;
-                titleSprite = Sprites.LABEL_BACK;
+                leftLabel = 0;
+                rightLabel = Sprites.LABEL_BACK;
                 break;
         }
         SpriteDrawer.drawRegionEx(g, ImageLoader.load(imageCache, "/title.png"), 0, titleRow * 15,
                 ImageLoader.load(imageCache, "/title.png").getWidth(), 15, 0, width >> 1, 20, 17);
-        Sprites.drawSoftKeys(g, titleFrame, titleSprite);
+        Sprites.drawSoftKeys(g, leftLabel, rightLabel);
     }
 
-    private void drawUnitInfo() {
+    private void drawFormationText() {
         if (menuRow == 1) {
             textBox.setText(TextTable.customTexts[menuColumn], FontSet.normal,
                     20, 105, width - 40, 170, 0);
@@ -1254,7 +1253,7 @@ public final class FormationCanvas extends BaseCanvas {
             case 11: // 排兵布阵
                 x = width >> 1;
                 if (subState == 0) {
-                    for (int j = 0; j < this.unitIds.length; j++) {
+                    for (int j = 0; j < this.formationItems.length; j++) {
                         BaseCanvas.addTouchRegion(16384, x - 50,
                                 65 + (j << 5) - 15, 100, 30);
                     }
@@ -1308,24 +1307,24 @@ public final class FormationCanvas extends BaseCanvas {
      * out of range, already selected, or the state has no selectable list.
      */
     public final boolean moveCursor(int keyState, int index) {
-        boolean isHandled = true;
+        boolean actAsKey = true;
         switch (state) {
             case 3: // 主菜单
                 if (index < menuItems.length && cursor != index) {
                     cursor = (byte) index;
-                    isHandled = false;
+                    actAsKey = false;
                 }
                 break;
             case 7: // 声音选项
                 if (index < 3 && index != optionIndex) {
                     optionIndex = (byte) index;
-                    isHandled = false;
+                    actAsKey = false;
                 }
                 break;
             case 16:
-                if (index < 8 && index != heroIndex) {
-                    heroIndex = index;
-                    isHandled = false;
+                if (index < 8 && index != rankIndex) {
+                    rankIndex = index;
+                    actAsKey = false;
                 }
                 break;
 
@@ -1335,7 +1334,7 @@ public final class FormationCanvas extends BaseCanvas {
                         if (this.menuRow != index) {
                             this.menuRow = index;
                             drawHelpText();
-                            isHandled = false;
+                            actAsKey = false;
                         }
                     }
                     break;
@@ -1343,7 +1342,7 @@ public final class FormationCanvas extends BaseCanvas {
                 break;
         }
 
-        return isHandled;
+        return actAsKey;
     }
 
     /**

@@ -18,11 +18,11 @@ public final class StoryScene {
 
 	private int step = 0; 
 	private int phase = 0; 
-	private int flagLeft = 0; 
-	private int flagRight = 0; 
+	private int leftPortrait = 0; 
+	private int rightPortrait = 0; 
 
 	// 每关两句对白，依次排列
-	private final String[] strs = { 
+	private final String[] lines = { 
 			"据可靠情报，日军将在近期对我根据地进行扫荡，我们必须提前占领有利地形，我命令你部队必须在24小时内占领牛头山，不得有失！",
 			"是！拿不下牛头山，绝不回来见你！", 
 			"小鬼子的炮楼越来越密集了，只有夜战才能出其不意。",
@@ -55,8 +55,8 @@ public final class StoryScene {
 	} 
 
 	// 绘制说话人的背景、名字和头像
-	private void drawRole(Graphics g, boolean style) { 
-		if (style) { 
+	private void drawRole(Graphics g, boolean left) { 
+		if (left) { 
 			// In phase 0 step rises from 0 to screenWidth, so dx falls from screenWidth to 0 and
 			// the panel slides in from the right.
 			int dx = screenWidth - step; 
@@ -64,14 +64,14 @@ public final class StoryScene {
 					"/d_wg.png"), dx, 65, 0); 
 			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 88, 0); 
-			// d_name.png is a strip of 13-pixel rows; flagLeft picks the row, so 10 reads from y
-			// 130.
+			// d_name.png is a strip of 13-pixel rows; leftPortrait picks the row, so 10 reads from
+			// y 130.
 			SpriteDrawer.drawRegionEx(g, ImageLoader.load(cache, 
-					"/d_name.png"), 0, 13 * flagLeft, 55, 13, 0, 
+					"/d_name.png"), 0, 13 * leftPortrait, 55, 13, 0, 
 					30 + (screenWidth >> 1) + dx, 71, 
 					Graphics.HCENTER | Graphics.TOP); 
 			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, "/n" 
-					+ flagLeft + ".png"), dx, 88, Graphics.LEFT | Graphics.BOTTOM);
+					+ leftPortrait + ".png"), dx, 88, Graphics.LEFT | Graphics.BOTTOM);
 		} else { // 右边
 			int dx = step; 
 			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
@@ -79,10 +79,10 @@ public final class StoryScene {
 			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, 
 					"/d_wg.png"), dx, 288, 0); 
 			SpriteDrawer.drawRegionEx(g, ImageLoader.load(cache, 
-					"/d_name.png"), 0, 13 * flagRight, 55, 13, 0, 
+					"/d_name.png"), 0, 13 * rightPortrait, 55, 13, 0, 
 					-30 + (screenWidth >> 1) + dx, 271, Graphics.HCENTER | Graphics.TOP); 
 			SpriteDrawer.drawImageAt(g, ImageLoader.load(cache, "/n" 
-					+ flagRight + ".png"), dx+screenWidth, 288, Graphics.RIGHT | Graphics.BOTTOM);
+					+ rightPortrait + ".png"), dx+screenWidth, 288, Graphics.RIGHT | Graphics.BOTTOM);
 		} 
 
 	} 
@@ -170,8 +170,8 @@ public final class StoryScene {
 	public final void loadLevel(int level) { 
 		if (level < 0) 
 			level = 0; 
-		if (level > (strs.length / 2)) 
-			level = strs.length; 
+		if (level > (lines.length / 2)) 
+			level = lines.length; 
 
 		step = 0; 
 		this.level = level; 
@@ -181,16 +181,16 @@ public final class StoryScene {
 			textBox2 = new TextBox(); 
 		} 
 		// Level n uses lines 2n and 2n+1, so level 10 reads entries 20 and 21.
-		textBox1.setText(strs[this.level * 2], FontSet.defaultFont, 10, 95, 
+		textBox1.setText(lines[this.level * 2], FontSet.defaultFont, 10, 95, 
 				screenWidth - 20, 150, 0); 
 		textBox1.setColor(0xFFFFFF); 
-		textBox2.setText(strs[this.level * 2 + 1], FontSet.defaultFont, 10, 135, 
+		textBox2.setText(lines[this.level * 2 + 1], FontSet.defaultFont, 10, 135, 
 				screenWidth - 20, 100, 0); 
 		textBox2.setColor(0xFFFFFF); 
 		// Level 0 shows portrait 10 on the left and others show 0. The right portrait follows the
 		// level, except level 10 uses 0.
-		flagLeft = level == 0 ? 10 : 0; 
-		flagRight = level == 10 ? 0 : level; 
+		leftPortrait = level == 0 ? 10 : 0; 
+		rightPortrait = level == 10 ? 0 : level; 
 
 	} 
 	public final int getLevel() { 
