@@ -960,7 +960,7 @@ public final class FormationCanvas extends BaseCanvas {
                                 GameData.getInstance();
                             }
                         } else if (BaseCanvas.isKeyPressed(keyType, 8256) && this.menuRow != 0) {
-                            offset = this.menuRow == 0 ? GameData.getInstance().getMaxFormationIndex() : 2;
+                            offset = 2;
                             menuColumn = this.menuColumn == offset ? 0 : this.menuColumn + 1;
                             drawFormationText();
                         } else if (BaseCanvas.isKeyPressed(keyType, 49184)) {
